@@ -5,17 +5,16 @@ import android.view.View;
 
 import com.dalnedor.alburhan_elearning.MainActivity;
 
-import d.b.a.h0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class LectureResponseCallback implements n {
+public final class LectureResponseCallback implements FutureCallback<String> {
     public final MainActivity activity;
 
     @Override
-    public final void a(Exception exception, Object resultObject) {
-        String result = (String) resultObject;
+    public final void onCompleted(Exception exception, String result) {
 
         String message ;
         if (exception != null) {

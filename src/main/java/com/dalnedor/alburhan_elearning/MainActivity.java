@@ -21,8 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.h;
-import c.b.h.c1;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.koushikdutta.ion.Ion;
 import app.lecture.list.Course;
@@ -39,7 +40,7 @@ import java.util.List;
  * Shows the course grid loaded from the web service and reloads it every 30 seconds while the
  * activity is resumed.
  */
-public class MainActivity extends h
+public class MainActivity extends AppCompatActivity
 {
 
 	public static final int zero = 0;
@@ -54,7 +55,7 @@ public class MainActivity extends h
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		c1.b = true;
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		View view = getLayoutInflater().inflate(R.layout.activity_main, null, false);
 
@@ -153,7 +154,7 @@ public class MainActivity extends h
 															final MainActivity mainActivity = MainActivity.this;
 															// A course with an empty link gets only a toast and
 															// no dialog.
-															if(mainActivity.courses.get(position).link.isEmpty())
+															if(mainActivity.courses.get(position).youtubeLink.isEmpty())
 																Toast.makeText(mainActivity, "Link not available yet.",
 																		Toast.LENGTH_SHORT).show();
 															else
@@ -175,12 +176,12 @@ public class MainActivity extends h
 																{
 
 																	youtube.setCompoundDrawablesWithIntrinsicBounds(
-																			c.b.d.a.a.b(mainActivity,
+																			AppCompatResources.getDrawable(mainActivity,
 																					R.drawable.ic_youtube_video), null, null, null);
-																	share.setCompoundDrawablesWithIntrinsicBounds(c.b.d.a.a.b(mainActivity,
+																	share.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(mainActivity,
 																			R.drawable.ic_share), null, null, null);
 																	browser.setCompoundDrawablesWithIntrinsicBounds(
-																			c.b.d.a.a.b(mainActivity,
+																			AppCompatResources.getDrawable(mainActivity,
 																					R.drawable.ic_internet), null, null, null);
 																}
 																catch(Exception e)
@@ -281,7 +282,7 @@ public class MainActivity extends h
 		views.loadingLayout.setVisibility(View.VISIBLE);
 		// The request gives up after 15000 ms.
 		Ion.with(this)
-		   .load("https://lectures.example/androidapps/sample_academy/get_online_lecture_new.php")
+		   .load(System.getProperty("lectures.url", "https://lectures.example/androidapps/sample_academy/get_online_lecture_new.php"))
 		   .setTimeout(15000)
 		   .asString()
 		   .setCallback(new LectureResponseCallback(this));
@@ -378,12 +379,12 @@ public class MainActivity extends h
 			ImageView iv_course_image = view.findViewById(R.id.iv_course_image);
 			String courseTitle = courses.get(position).title;
 			tv_course_title.setText(courseTitle);
-			tv_course_time.setText(courses.get(position).time);
+			tv_course_time.setText(courses.get(position).timing);
 			// An empty link takes priority over the update note. If both are present, the update
 			// note is shown. Otherwise the text is blanked.
 			tv_course_updated.setText(
-					courses.get(position).link.isEmpty() ? "Link Not Available\nCheck back later" :
-							!courses.get(position).updated.isEmpty() ? ("Link Updated: \n" + courses.get(position).updated) : "");
+					courses.get(position).youtubeLink.isEmpty() ? "Link Not Available\nCheck back later" :
+							!courses.get(position).lastUpdated.isEmpty() ? ("Link Updated: \n" + courses.get(position).lastUpdated) : "");
 			// Pick the course picture from keywords in its title
 			String lower = courseTitle.toLowerCase();
 			// The first matching keyword wins. For example, a title "Kids Quran Class" gets the

@@ -14,12 +14,12 @@ import android.widget.TextView;
 public final class LectureViewHolder {
     public final RelativeLayout root;
     public final GridView gridView;
-    public final ImageView thumbnail;
+    public final ImageView refreshImage;
     public final LinearLayout container;
     public final RelativeLayout loadingLayout;
     public final TextView messageText;
 
-    public final ImageView playIcon;
+    public final ImageView shareImage;
 
     public final Button button;
 
@@ -34,8 +34,8 @@ public final class LectureViewHolder {
                       ImageView courseThumbnail,
                       ImageView courseDuration,
                       ImageView coursePicture,
-                      ImageView thumbnail,
-                      ImageView playIcon,
+                      ImageView refreshImage,
+                      ImageView shareImage,
                       LinearLayout container,
                       RelativeLayout loadingLayout,
                       TextView messageText) {
@@ -43,8 +43,8 @@ public final class LectureViewHolder {
 
         this.button = button;
         this.gridView = gridView;
-        this.thumbnail = thumbnail;
-        this.playIcon = playIcon;
+        this.refreshImage = refreshImage;
+        this.shareImage = shareImage;
         this.container = container;
         this.loadingLayout = loadingLayout;
         this.messageText = messageText;
