@@ -71,14 +71,18 @@ public class MainActivityTest {
         return "{\"response\":{\"status\":\"success\",\"message\":\"\",\"array\":[" + array + "]}}";
     }
 
-    /** Idles the main looper until the load that is under way has answered. */
-    private static void await(MainActivity activity) throws InterruptedException {
+    /** Idles the main looper until the load that is under way has answered, for 20 s at most. */
+    static boolean loaded(MainActivity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (activity.views.loadingLayout.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("the load answered", View.GONE, activity.views.loadingLayout.getVisibility());
+        return activity.views.loadingLayout.getVisibility() == View.GONE;
+    }
+
+    private static void await(MainActivity activity) throws InterruptedException {
+        assertTrue("the load answered", loaded(activity));
     }
 
     private MainActivity launch() throws InterruptedException {
@@ -87,15 +91,15 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static View row(MainActivity activity, int position) {
+    static View row(MainActivity activity, int position) {
         return activity.views.gridView.getAdapter().getView(position, null, activity.views.gridView);
     }
 
-    private static String text(View view, int id) {
+    static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static int picture(View row) {
+    static int picture(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_course_image)).getDrawable()).getCreatedFromResId();
     }
 

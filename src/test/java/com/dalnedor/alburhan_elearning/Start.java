@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -28,21 +26,17 @@ public class Start {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (activity.views.loadingLayout.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainActivityTest.loaded(activity);
         shadowOf(getMainLooper()).idle();
         System.out.println("Lectures from " + System.getProperty("lectures.url") + ": "
                 + (activity.views.loadingLayout.getVisibility() == View.VISIBLE ? "still loading"
                 : activity.views.container.getVisibility() == View.VISIBLE
                 ? "broken, \"" + activity.views.messageText.getText() + "\"" : "list"));
         for (int i = 0; i < activity.adapter.getCount(); i++) {
-            View row = activity.adapter.getView(i, null, activity.views.gridView);
-            int picture = shadowOf(((ImageView) row.findViewById(R.id.iv_course_image)).getDrawable()).getCreatedFromResId();
+            View row = MainActivityTest.row(activity, i);
             System.out.println(text(row, R.id.tv_course_title) + " | " + text(row, R.id.tv_course_time) + " | "
-                    + text(row, R.id.tv_course_updated) + " | " + activity.getResources().getResourceEntryName(picture));
+                    + text(row, R.id.tv_course_updated) + " | "
+                    + activity.getResources().getResourceEntryName(MainActivityTest.picture(row)));
         }
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,6 +47,6 @@ public class Start {
     }
 
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString().replace('\n', ' ');
+        return MainActivityTest.text(row, id).replace('\n', ' ');
     }
 }
