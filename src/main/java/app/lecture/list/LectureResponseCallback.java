@@ -41,6 +41,9 @@ public final class LectureResponseCallback implements FutureCallback<String> {
                         activity.showBrokenState();
                     } else {
                         JSONArray objectArray = response.optJSONArray("array");
+                        // Another load may have answered since this one started, so the list is
+                        // cleared again before this answer fills it.
+                        activity.courses.clear();
                         for (int index = 0; index < objectArray.length(); index++) {
                             Course course = new Course();
                             course.title = objectArray.getJSONObject(index).optString("title");
@@ -52,8 +55,7 @@ public final class LectureResponseCallback implements FutureCallback<String> {
                             // the video id is whatever follows the first '=' of the link
                             final String videoId = course.youtubeLink.substring(course.youtubeLink.indexOf("=") + 1);
                             course.videoId = videoId;
-                            // Courses are appended, not replaced, and entries with an empty title
-                            // are dropped.
+                            // Entries with an empty title are dropped.
                             if (!course.title.isEmpty()) {
                                 activity.courses.add(course);
                             }
