@@ -5,20 +5,19 @@ import android.view.View;
 import com.dalnedor.alburhan_elearning.MainActivity;
 
 /**
- * Opens the given topic through the activity when the bound view is tapped.
+ * Opens the given video through the activity's chooser when the bound view is tapped.
  */
 public final class TopicClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final String topic;
+    public final String videoId;
 
     @Override
     public final void onClick(View paramView) {
-        activity.getApplicationContext();
-        activity.openYoutube(topic);
+        activity.openYoutube(videoId);
     }
 
-    public TopicClickListener(MainActivity activity, final String topic) {
+    public TopicClickListener(MainActivity activity, final String videoId) {
         this.activity = activity;
-        this.topic = topic;
+        this.videoId = videoId;
     }
 }
