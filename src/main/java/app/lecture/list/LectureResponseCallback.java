@@ -35,9 +35,9 @@ public final class LectureResponseCallback implements FutureCallback<String> {
                     JSONObject response = jsonObject.optJSONObject("response");
 
                     String status = response.optString("status");
-                    String message1 = response.optString("message");
+                    String responseMessage = response.optString("message");
                     if (!status.equals("success")){
-                        activity.views.messageText.setText(message1);
+                        activity.views.messageText.setText(responseMessage);
                         activity.showBrokenState();
                     } else {
                         JSONArray objectArray = response.optJSONArray("array");
@@ -80,7 +80,7 @@ public final class LectureResponseCallback implements FutureCallback<String> {
         activity.showBrokenState();
     }
 
-    public LectureResponseCallback(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    public LectureResponseCallback(MainActivity activity) {
+        this.activity = activity;
     }
 }

@@ -14,7 +14,7 @@ public final class ShareClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int position ;
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -30,10 +30,10 @@ public final class ShareClickListener implements View.OnClickListener {
         }
     }
 
-    public ShareClickListener(MainActivity paramMainActivity,
-                              int paramInt) {
-        this.activity = paramMainActivity;
-        this.position = paramInt;
+    public ShareClickListener(MainActivity activity,
+                              int position) {
+        this.activity = activity;
+        this.position = position;
     }
 
 }

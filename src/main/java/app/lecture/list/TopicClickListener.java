@@ -12,7 +12,7 @@ public final class TopicClickListener implements View.OnClickListener {
     public final String videoId;
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.openYoutube(videoId);
     }
 

@@ -15,7 +15,7 @@ public final class YoutubeClickListener implements View.OnClickListener {
     public final String videoId;
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
