@@ -15,7 +15,6 @@ public final class LectureResponseCallback implements FutureCallback<String> {
 
     @Override
     public final void onCompleted(Exception exception, String result) {
-
         String message ;
         if (exception != null) {
 
@@ -53,8 +52,7 @@ public final class LectureResponseCallback implements FutureCallback<String> {
                             objectArray.getJSONObject(index).optString("helper_text");
 
                             // the video id is whatever follows the first '=' of the link
-                            final String videoId = course.youtubeLink.substring(course.youtubeLink.indexOf("=") + 1);
-                            course.videoId = videoId;
+                            course.videoId = course.youtubeLink.substring(course.youtubeLink.indexOf("=") + 1);
                             // Entries with an empty title are dropped.
                             if (!course.title.isEmpty()) {
                                 activity.courses.add(course);

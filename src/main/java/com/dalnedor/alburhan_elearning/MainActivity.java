@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity
 																mainActivity.lectureDialog.setContentView(R.layout.popup_lecture);
 																mainActivity.lectureDialog.setCanceledOnTouchOutside(true);
 																mainActivity.lectureDialog.setCancelable(true);
-																final Button browser = (Button) mainActivity.lectureDialog.findViewById(R.id.btn_browser);
-																final Button share = (Button) mainActivity.lectureDialog.findViewById(R.id.btn_share);
-																final Button youtube = (Button) mainActivity.lectureDialog.findViewById(R.id.btn_youtube);
+																final Button browser = mainActivity.lectureDialog.findViewById(R.id.btn_browser);
+																final Button share = mainActivity.lectureDialog.findViewById(R.id.btn_share);
+																final Button youtube = mainActivity.lectureDialog.findViewById(R.id.btn_youtube);
 																// Icon loading is isolated, so a failure leaves the
 																// buttons without icons and the dialog still opens.
 																try
